@@ -14,8 +14,10 @@ class LelinkSourceSDK private constructor() {
     private var browseListener: IBrowseListener? = null
     private var connectListener: IConnectListener? = null
 
-    /** No app keys can be checked here, so nothing is authorised. */
-    fun bindSdk(context: Context, appId: String, appSecret: String, listener: IBindSdkListener) = listener.onBind(false)
+    /** Whether binding succeeds: false stands for bad app keys or no network. */
+    var canBind = true
+
+    fun bindSdk(context: Context, appId: String, appSecret: String, listener: IBindSdkListener) = listener.onBind(canBind)
 
     fun setBrowseResultListener(listener: IBrowseListener) {
         browseListener = listener
@@ -48,12 +50,10 @@ class LelinkSourceSDK private constructor() {
     }
 }
 
-/** Told whether binding the SDK succeeded. */
 fun interface IBindSdkListener {
     fun onBind(success: Boolean)
 }
 
-/** Told when a TV connects, or why it did not. */
 interface IConnectListener {
     fun onConnect(info: LelinkServiceInfo, connectType: Int)
 

@@ -8,7 +8,6 @@ import android.widget.BaseAdapter
 import android.widget.TextView
 import com.hpplay.sdk.source.browse.api.LelinkServiceInfo
 
-/** One row per TV, showing its name, over the list that the activity refills in place. */
 class BrowseTvAdapter(var infos: ArrayList<LelinkServiceInfo>, var context: Context) : BaseAdapter() {
     override fun getCount(): Int = infos.size
 

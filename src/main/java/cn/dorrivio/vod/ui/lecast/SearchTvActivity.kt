@@ -45,6 +45,10 @@ class SearchTvActivity : BaseActivity() {
         // Browsing and the countdown start only after the bind callback posts MSG_SUCCESS, so
         // getData and getTimes run on the handler's thread.
         LelinkSourceSDK.getInstance().bindSdk(this, "YOUR_APP_ID","YOUR_APP_SECRET", IBindSdkListener {
+            if (!it) {
+                ToastUtils.showShort("投屏服务初始化失败")
+                return@IBindSdkListener
+            }
             val message=Message()
             message.what = MSG_SUCCESS
             handler.sendMessage(message)
@@ -201,6 +205,9 @@ class SearchTvActivity : BaseActivity() {
     }
 
     override fun onDestroy() {
+        subscribe?.dispose()
+        LelinkSourceSDK.getInstance().stopBrowse()
+        handler.removeCallbacksAndMessages(null)
         super.onDestroy()
     }
 

@@ -24,6 +24,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowToast
 import java.util.concurrent.TimeUnit
 
@@ -33,6 +34,7 @@ class SearchTvActivityTest {
     private val livingRoom = LelinkServiceInfo("客厅电视")
     private val bedroom = LelinkServiceInfo("卧室电视")
     private val scheduler = TestScheduler()
+    private lateinit var controller: ActivityController<out SearchTvActivity>
 
     @Before
     fun setUp() {
@@ -40,6 +42,7 @@ class SearchTvActivityTest {
         RxJavaPlugins.setIoSchedulerHandler { scheduler }
         sdk.devices.clear()
         sdk.devices.addAll(listOf(livingRoom, bedroom))
+        sdk.canBind = true
     }
 
     @After
@@ -51,7 +54,8 @@ class SearchTvActivityTest {
         val intent = app.packageManager.getLaunchIntentForPackage(app.packageName)!!
         if (url != null) intent.putExtra(SearchTvActivity.KEY_ENTER_TYPE, url)
         val screen = Class.forName(intent.component!!.className).asSubclass(SearchTvActivity::class.java)
-        return Robolectric.buildActivity(screen, intent).setup().get()
+        controller = Robolectric.buildActivity(screen, intent).setup()
+        return controller.get()
     }
 
     private fun tick(seconds: Long) {
@@ -59,9 +63,11 @@ class SearchTvActivityTest {
         shadowOf(Looper.getMainLooper()).idle()
     }
 
+    private fun toast() = ShadowToast.getLatestToast().view!!.findViewById<TextView>(android.R.id.message).text.toString()
+
     private fun tapRow(activity: SearchTvActivity, position: Int): String {
         activity.findViewById<ListView>(R.id.listview_tv).performItemClick(null, position, 0)
-        return ShadowToast.getLatestToast().view!!.findViewById<TextView>(android.R.id.message).text.toString()
+        return toast()
     }
 
     @Test
@@ -74,6 +80,10 @@ class SearchTvActivityTest {
         assertEquals(listOf("客厅电视", "卧室电视"), names)
         assertEquals("http://example.org/a.m3u8", activity.mCurrentUrl)
         assertEquals("", open().mCurrentUrl)
+
+        sdk.canBind = false
+        assertEquals(0, open().findViewById<ListView>(R.id.listview_tv).count)
+        assertEquals("投屏服务初始化失败", toast())
     }
 
     @Test
@@ -106,6 +116,10 @@ class SearchTvActivityTest {
         assertEquals(100, shadowOf(activity).resultCode)
         assertSame(bedroom, shadowOf(activity).resultIntent.getSerializableExtra("lelinkServiceInfo"))
         assertTrue(activity.isFinishing)
+        controller.destroy()
+        assertFalse(sdk.isBrowsing)
+        tick(6)
+        assertFalse(activity.isTimes)
     }
 
     @Test
