@@ -67,9 +67,9 @@ class SearchTvActivity : BaseActivity() {
         findViewById<ListView>(R.id.listview_tv).dividerHeight = 0
         // The position indexes selectInfos, the same list the adapter was built with, so the
         // tapped row and the device connected to match.
-        findViewById<ListView>(R.id.listview_tv).setOnItemClickListener { parent, view, postion, id ->
+        findViewById<ListView>(R.id.listview_tv).setOnItemClickListener { parent, view, position, id ->
             LelinkSourceSDK.getInstance()
-                .connect(selectInfos[postion])
+                .connect(selectInfos[position])
         }
         //倒计时结束后点击重新搜索设备
         findViewById<TextView>(R.id.tv_body).setOnClickListener {
