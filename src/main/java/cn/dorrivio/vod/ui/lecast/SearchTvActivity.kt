@@ -55,9 +55,8 @@ class SearchTvActivity : BaseActivity() {
         })
 
         //获取上一个页面传递过来的链接地址
-        val stringExtra = intent.getStringExtra(KEY_ENTER_TYPE)
         // A missing extra becomes an empty string, so mCurrentUrl is non-null after initView.
-        mCurrentUrl= stringExtra ?: ""
+        mCurrentUrl= intent.getStringExtra(KEY_ENTER_TYPE) ?: ""
     }
 
 
